@@ -86,8 +86,9 @@ class UserDatabaseHelper private constructor(context: Context) : OrmLiteSqliteOp
             connectionSource,
             db,
             oldVersion,
-            newVersion
-        ).execute()
+            newVersion,
+            ::onCreate
+        ).run()
     }
 
     class UpgradeErrorHandler(context: Context) : DatabaseUpgradeSupport.UpgradeErrorListener {

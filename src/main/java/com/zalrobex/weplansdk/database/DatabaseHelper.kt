@@ -99,7 +99,7 @@ class DatabaseHelper private constructor(private val appContext: Context) : OrmL
         // the ErrorReporter, not to the caller.
         DatabaseMigrator.MigrationRunner
                 .migrate(appContext, ErrorReporter(appContext),
-                        connectionSource, db, oldVersion, newVersion).run()
+                        connectionSource, db, oldVersion, newVersion, ::onCreate).run()
     }
 
     companion object {

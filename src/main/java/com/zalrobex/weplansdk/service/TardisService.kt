@@ -4,6 +4,7 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.DeadObjectException
 import android.os.Handler
 import android.os.IBinder
@@ -37,13 +38,14 @@ import com.zalrobex.weplansdk.Tardis
 import com.zalrobex.weplansdk.TardisKeepAlive
 import com.zalrobex.weplansdk.WeplanSdk
 import com.zalrobex.weplansdk.WeplanSdkInitializer
-import com.zalrobex.weplansdk.broadcast_receivers.RemoveNotificationReceiver
+import com.zalrobex.weplansdk.broadcast_receivers.NotificationRemoveReceiver
 import com.zalrobex.weplansdk.getEventDetectorProvider
 import com.zalrobex.weplansdk.getRepositoryInjector
 import com.zalrobex.weplansdk.getSdkDataInjector
 import com.zalrobex.weplansdk.init.WeplanSdkException
 import com.zalrobex.weplansdk.isForegroundServiceRequired
 import com.zalrobex.weplansdk.isScreenRestartDisabled
+import com.zalrobex.weplansdk.sendMessageSafely
 import com.zalrobex.weplansdk.view.notification.ForegroundNotification
 
 /**
@@ -58,8 +60,8 @@ class TardisService : Service() {
     private var started: Boolean = false
     private var hostMessenger: Messenger? = null
 
-    private val notificationReceiver: RemoveNotificationReceiver by lazy {
-        RemoveNotificationReceiver()
+    private val notificationReceiver: NotificationRemoveReceiver by lazy {
+        NotificationRemoveReceiver()
     }
 
     private val notificationSettings: WeplanSdk.Settings.Notification by lazy {
@@ -177,7 +179,7 @@ class TardisService : Service() {
      * A missing account yields empty id and secret rather than null.
      */
     private fun loadCredentials(): Credentials {
-        val repo = getRepositoryInjector(this).getSdkAccountRepository()
+        val repo = getRepositoryInjector().getSdkAccountRepository()
         val credentialInfo = repo.getAccount()
         val clientId = credentialInfo?.getClientId() ?: ""
         val clientSecret = credentialInfo?.getClientSecret() ?: ""
@@ -199,7 +201,7 @@ class TardisService : Service() {
         credentials = clientCredentials
 
         ContextProvider.init(this)
-        StatsController.init(this)
+        StatsController.initialize(this)
         SdkScheduler.getInstance(this).start()
         StaticInitializer.init()
 
@@ -245,8 +247,13 @@ class TardisService : Service() {
 
     private fun registerNotificationReceiver() {
         val intentFilter = IntentFilter()
-        intentFilter.addAction(RemoveNotificationReceiver.getRemoveAction(applicationContext))
-        registerReceiver(notificationReceiver, intentFilter)
+        intentFilter.addAction(NotificationRemoveReceiver.getRemoveAction(applicationContext))
+        // From Android 13 a receiver for app broadcasts must say whether it is exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(notificationReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(notificationReceiver, intentFilter)
+        }
     }
 
     private fun listenScreenInactive() {
@@ -256,7 +263,7 @@ class TardisService : Service() {
             getEventDetectorProvider(this).getScreenDetector().observe {
                 when(it) {
                     ScreenState.INACTIVE -> {
-                        WeplanSdkInitializer.init(this)
+                        WeplanSdkInitializer.initialize(this)
                     }
                     else -> {
                     }
@@ -335,6 +342,7 @@ class TardisService : Service() {
             optInEventDetector.addListener(
                 optInStatusListener
             )
+            getEventDetectorProvider(s).getScreenDetector().addListener(screenListener)
             tardis.start {
                 if (s.isForegroundServiceRequired()) {
                     ForegroundNotification.helper.ensureChannelCreated(s)
@@ -355,6 +363,7 @@ class TardisService : Service() {
             optInEventDetector.removeListener(
                 optInStatusListener
             )
+            getEventDetectorProvider(this).getScreenDetector().removeListener(screenListener)
             started = false
         } else {
             Logger.info("Tardis still running")

@@ -29,13 +29,14 @@ internal class ActivityRecognitionManager(
         val activityIntent = Intent(context, ActivityRecognizedService::class.java)
 
         // Fixed request code with FLAG_UPDATE_CURRENT, so calling start again reuses the same
-        // PendingIntent instead of creating a second one.
+        // PendingIntent instead of creating a second one. It is mutable because Play services adds
+        // the transition result to its intent; from Android 12 a mutability flag must be given.
         val requestCode = 777
         val pendingIntent = PendingIntent.getService(
                 context,
                 requestCode,
                 activityIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
 
         val client = ActivityRecognitionClient(context)
 
@@ -61,7 +62,7 @@ internal class ActivityRecognitionManager(
         return ActivityTransitionRequest(transitions)
     }
 
-    companion object
+    companion object {}
 
     /**
      * Duplicates are kept: a listener added twice is notified twice, and each remove drops one

@@ -8,6 +8,7 @@ import com.zalrobex.weplansdk.DeviceCompat
 import com.zalrobex.weplansdk.PermissionManager
 import com.zalrobex.weplansdk.PermissionRequester
 import com.zalrobex.weplansdk.domain.permissions.RequestPermission
+import com.zalrobex.weplansdk.domain.permissions.model.MarketSharePermission
 import com.zalrobex.weplansdk.domain.permissions.model.WeplanPermission
 import com.zalrobex.weplansdk.domain.permissions.model.WeplanPermissionAskListener
 import com.zalrobex.weplansdk.init.WeplanSdkException
@@ -126,6 +127,7 @@ object WeplanPermissionChecker {
             is WeplanSdkException.PermissionNotAvailable -> {
                 requestPermission(activity, sdkException.weplanPermission)
             }
+            else -> Unit
         }
     }
 
@@ -180,6 +182,7 @@ object WeplanPermissionChecker {
     }
 
     private fun Activity.requestAppsUsage() {
+        MarketSharePermission(this).grantPermission()
     }
 
 }

@@ -1,5 +1,6 @@
 package com.zalrobex.user.repository.datasource.sqlite.model
 
+import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.SimInfo
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
@@ -79,6 +80,8 @@ internal class SdkSim : SimInfo, (SimInfo) -> SdkSim {
     override fun getRelationLinePlanId(): Int = relationLinePlanId
 
     override fun getRelationWeplanDeviceId(): Int = relationWeplanDevice
+
+    override fun getCreationDate(): WeplanDate = WeplanDate(creationTimestamp)
 
     override fun getMcc(): Int = mcc
 

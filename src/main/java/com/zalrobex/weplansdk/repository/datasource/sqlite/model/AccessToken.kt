@@ -17,7 +17,7 @@ class AccessToken : AccessTokenData, (AccountInfo) -> AccessToken {
     private var id: Int = 0
 
     @DatabaseField(columnName = "token")
-    override var token: String? = null
+    private var token: String? = null
         private set
 
     @DatabaseField(columnName = "type")
@@ -25,7 +25,7 @@ class AccessToken : AccessTokenData, (AccountInfo) -> AccessToken {
         private set
 
     @DatabaseField(columnName = "refresh_token")
-    override var refreshToken: String? = null
+    private var refreshToken: String? = null
         private set
 
     /**
@@ -47,4 +47,8 @@ class AccessToken : AccessTokenData, (AccountInfo) -> AccessToken {
     }
 
     override fun getExpireDate(): WeplanDate = WeplanDate(expireTimeInMillis)
+
+    override fun getToken(): String? = token
+
+    override fun getRefreshToken(): String? = refreshToken
 }

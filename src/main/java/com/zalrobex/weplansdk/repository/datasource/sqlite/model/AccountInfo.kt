@@ -21,30 +21,30 @@ class AccountInfo :
     private var id: Int = 0
 
     @DatabaseField(columnName = "id_weplan_account")
-    override var weplanAccountId: Int = 0
+    private var weplanAccountId: Int = 0
         private set
 
     @DatabaseField(columnName = "id_relation_weplan_device")
-    override var relationWeplanDevice: Int = 0
+    private var relationWeplanDevice: Int = 0
         private set
 
     @DatabaseField(columnName = "id_relation_line_plan")
-    override var relationLinePlanId: Int = 0
+    private var relationLinePlanId: Int = 0
         private set
 
     /**
      * Defaults to true until copyAccountExtra or a loaded row sets it.
      */
     @DatabaseField(columnName = "opt_in")
-    override var isOptIn: Boolean = true
+    private var isOptIn: Boolean = true
         private set
 
     @DatabaseField(columnName = "username")
-    override var username: String? = null
+    private var username: String? = null
         private set
 
     @DatabaseField(columnName = "password")
-    override var password: String? = null
+    private var password: String? = null
         private set
 
     /**
@@ -70,14 +70,26 @@ class AccountInfo :
 
     override fun getCreationDate(): WeplanDate = WeplanDate(creationTimestamp)
 
+    override fun getUsername(): String? = username
+
+    override fun getPassword(): String? = password
+
+    override fun getWeplanAccountId(): Int = weplanAccountId
+
+    override fun getRelationLinePlanId(): Int = relationLinePlanId
+
+    override fun getRelationWeplanDeviceId(): Int = relationWeplanDevice
+
+    override fun isOptIn(): Boolean = isOptIn
+
     /**
      * Copies just the four extra fields; username, password and creation time are left as they
      * are.
      */
     fun copyAccountExtra(accountExtra: AccountExtra) {
-        weplanAccountId = accountExtra.weplanAccountId
-        relationLinePlanId = accountExtra.relationLinePlanId
-        relationWeplanDevice = accountExtra.relationWeplanDevice
-        isOptIn = accountExtra.isOptIn
+        weplanAccountId = accountExtra.getWeplanAccountId()
+        relationLinePlanId = accountExtra.getRelationLinePlanId()
+        relationWeplanDevice = accountExtra.getRelationWeplanDeviceId()
+        isOptIn = accountExtra.isOptIn()
     }
 }

@@ -4,7 +4,7 @@ import com.zalrobex.weplansdk.IndoorData
 import com.j256.ormlite.table.DatabaseTable
 
 @DatabaseTable(tableName = "active_snapshot")
-class ActiveSnapshotEntity : IndoorEntity() {
+internal class ActiveSnapshotEntity : IndoorEntity() {
     /**
      * Narrows the return type. The cast holds only if the parent returns this same object.
      */

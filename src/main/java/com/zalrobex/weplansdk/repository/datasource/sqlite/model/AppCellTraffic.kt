@@ -121,8 +121,8 @@ class AppCellTraffic: AppCellTrafficData, (AppCellTrafficData) -> AppCellTraffic
         appPackage = appCellTraffic.appPackage
         appName = appCellTraffic.appName
         cellId = appCellTraffic.cellId
-        cellType = appCellTraffic.getCellTypeEnumValue().value
-        cellIdentityString = CellIdentityFactory.generate(cellTypeEnum, appCellTraffic.getCellIdentity())
+        cellType = appCellTraffic.getCellTypeEnumValue().code
+        cellIdentityString = CellIdentityFactory.toJson(cellTypeEnum, appCellTraffic.getCellIdentity())
         idIpRange = appCellTraffic.idIpRange
         bytesIn = appCellTraffic.bytesIn
         bytesOut = appCellTraffic.bytesOut
@@ -179,13 +179,13 @@ class AppCellTraffic: AppCellTrafficData, (AppCellTrafficData) -> AppCellTraffic
      * and must not change afterwards, or the cached type no longer matches the stored one.
      */
     private val cellTypeEnum by lazy {
-        CellData2.Type.fromValue(cellType)
+        CellData2.Type.fromCode(cellType)
     }
 
     override fun getCellTypeEnumValue() = cellTypeEnum
 
     override fun getCellIdentity(): CellIdentityData =
-        CellIdentityFactory.generate(cellTypeEnum, cellIdentityString)
+        CellIdentityFactory.toCellIdentity(cellTypeEnum, cellIdentityString)
 
     override fun getNetworkEnum(): NetworkType = NetworkType.fromValue(networkType)
 
@@ -194,7 +194,7 @@ class AppCellTraffic: AppCellTrafficData, (AppCellTrafficData) -> AppCellTraffic
     override fun getTimestamp(): WeplanDate = WeplanDate(timestampMillis, timeZone)
 
     override fun getDataSimConnection(): DataSimConnectionStatus =
-        dataSimConnectionStatus?.let { DataSimConnectionStatus.fromJsonString(it) } ?: DataSimConnectionStatus.Unknown
+        dataSimConnectionStatus?.let { DataSimConnectionStatus.from(it) } ?: DataSimConnectionStatus.Unknown
 
     /**
      * Lets the class act as a factory function; it delegates to fillFromCell.
@@ -225,33 +225,33 @@ class AppCellTraffic: AppCellTrafficData, (AppCellTrafficData) -> AppCellTraffic
         appPackage = appUsage.packageName
         this.appName = appUsage.name
 
-        cellId = cell.getCellData().getCellId()
-        cellType = cell.getCellData().getType().value
+        cellId = cell.cell.cellId
+        cellType = cell.cell.type.code
         // Must follow the cellType assignment above, since generating the identity reads
         // cellTypeEnum.
-        cellIdentityString = CellIdentityFactory.generate(cellTypeEnum, cell.getCellData().getIdentity())
+        cellIdentityString = CellIdentityFactory.toJson(cellTypeEnum, cell.cell.cellIdentity)
 
-        this.idIpRange = cell.getIpRange()?.idIpRange ?: 0
-        this.providerIpRangeValue = cell.getIpRange()?.providerIpRange.orEmpty()
-        this.providerRangeStartValue = cell.getIpRange()?.providerRangeStart.orEmpty()
-        this.providerRangeEndValue = cell.getIpRange()?.providerRangeEnd.orEmpty()
+        this.idIpRange = cell.wifiInfo2?.idIpRange ?: 0
+        this.providerIpRangeValue = cell.wifiInfo2?.providerIpRange.orEmpty()
+        this.providerRangeStartValue = cell.wifiInfo2?.providerRangeStart.orEmpty()
+        this.providerRangeEndValue = cell.wifiInfo2?.providerRangeEnd.orEmpty()
 
         this.bytesIn = bytesIn
         this.bytesOut = bytesOut
 
-        networkType = cell.getNetwork().value
-        coverageType = cell.getNetwork().coverage.value
+        networkType = cell.getNetworkType().value
+        coverageType = cell.getNetworkType().coverage.value
 
         connectionTypeValue = cell.getConnectionType().value
 
-        duration = cell.getDuration()
+        duration = cell.durationInMillis
 
         this.granularity = granularity
 
         // not accumulate
         timestampMillis = datetime.millis
         timeZone = datetime.timezone
-        dataSimConnectionStatus = cell.getDataSimConnection().toJsonString()
+        dataSimConnectionStatus = cell.getDataSimConnectionStatus().toJsonString()
 
         return this
     }

@@ -132,11 +132,11 @@ internal class AppThroughput : SyncableAppThroughput, (Int, AppThroughputData) -
     }
 
     override fun getNetwork(): NetworkType {
-        return NetworkType.from(networkValue)
+        return NetworkType.fromValue(networkValue)
     }
 
     override fun getConnection(): ConnectionType {
-        return ConnectionType.from(connectionValue)
+        return ConnectionType.fromValue(connectionValue)
     }
 
     override fun getWeplanDate(): WeplanDate {
@@ -170,7 +170,7 @@ internal class AppThroughput : SyncableAppThroughput, (Int, AppThroughputData) -
      * Absent session stats are stored as null, so this may return null.
      */
     override fun getSessionStats(): SessionStats? {
-        return SessionStats.from(sessionStatsValue)
+        return SessionStats.fromJson(sessionStatsValue)
     }
 
     /**
@@ -186,7 +186,7 @@ internal class AppThroughput : SyncableAppThroughput, (Int, AppThroughputData) -
      */
     override fun getCellData(): CellData2 = serializerLazy.value.fromJson(cellDataValue, CellData2::class.java)
 
-    override fun getWifiData(): WifiData? = wifiDataValue?.let { WifiData.from(it) }
+    override fun getWifiData(): WifiData? = wifiDataValue?.let { WifiData.fromJson(it) }
 
     override fun getDataSimConnection(): DataSimConnectionStatus {
         return dataSimConnectionStatus?.let { DataSimConnectionStatus.from(it) } ?: DataSimConnectionStatus.Unknown
@@ -201,8 +201,8 @@ internal class AppThroughput : SyncableAppThroughput, (Int, AppThroughputData) -
 
         cellDataValue = serializerLazy.value.toJson(app.getCellData(), CellData2::class.java)
 
-        networkValue = app.getNetwork().getValue()
-        connectionValue = app.getConnection().getValue()
+        networkValue = app.getNetwork().value
+        connectionValue = app.getConnection().value
 
         val date = app.getWeplanDate()
         timestamp = date.millis
@@ -223,7 +223,7 @@ internal class AppThroughput : SyncableAppThroughput, (Int, AppThroughputData) -
 
         sessionStatsValue = app.getSessionStats()?.toJsonString()
 
-        mobilityValue = app.getMobility().getValue()
+        mobilityValue = app.getMobility().value
 
         wifiDataValue = app.getWifiData()?.toJsonString()
 

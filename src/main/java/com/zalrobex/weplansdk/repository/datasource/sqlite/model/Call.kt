@@ -70,7 +70,7 @@ internal class Call: CallInfo, (Int, CallData) -> Call {
     /**
      * Not a column. It is created on first use and shared by the cell data reads and writes below.
      */
-    private val serializer: Serializer by lazy { SerializerFactory.default() }
+    private val serializer: Serializer by lazy { SerializerFactory.get() }
 
     @DatabaseField(columnName = "cell_data_start")
     private var cellDataStartRaw: String? = null
@@ -79,12 +79,12 @@ internal class Call: CallInfo, (Int, CallData) -> Call {
      * parse again.
      */
     override fun getCellDataStart(): CellData2? =
-        serializer.deserialize(cellDataStartRaw, CellData2::class.java)
+        serializer.fromJson(cellDataStartRaw, CellData2::class.java)
 
     @DatabaseField(columnName = "cell_data_end")
     private var cellDataEndRaw: String? = null
     override fun getCellDataEnd(): CellData2? =
-        serializer.deserialize(cellDataEndRaw, CellData2::class.java)
+        serializer.fromJson(cellDataEndRaw, CellData2::class.java)
 
     /**
      * Holds zero, one or two entries, start before end; a side with no decoded cell data is
@@ -171,22 +171,22 @@ internal class Call: CallInfo, (Int, CallData) -> Call {
             ?: ""
 
     override fun getNetworkStart(): NetworkType =
-        NetworkType.fromCode(
+        NetworkType.fromValue(
             networkStartRaw
         )
 
     override fun getConnectionStart(): ConnectionType =
-        ConnectionType.fromCode(
+        ConnectionType.fromValue(
             connectionStartRaw
         )
 
     override fun getNetworkEnd(): NetworkType =
-        NetworkType.fromCode(
+        NetworkType.fromValue(
             networkEndRaw
         )
 
     override fun getConnectionEnd(): ConnectionType =
-        ConnectionType.fromCode(
+        ConnectionType.fromValue(
             connectionEndRaw
         )
 
@@ -211,17 +211,17 @@ internal class Call: CallInfo, (Int, CallData) -> Call {
         this.timezone = date.timezone
         this.phoneNumberRaw = call.getPhoneNumber()
         this.dataUsage = call.dataUsage
-        this.networkStartRaw = call.getNetworkStart().code
-        this.connectionStartRaw = call.getConnectionStart().code
-        this.networkEndRaw = call.getNetworkEnd().code
-        this.connectionEndRaw = call.getConnectionEnd().code
+        this.networkStartRaw = call.getNetworkStart().value
+        this.connectionStartRaw = call.getConnectionStart().value
+        this.networkEndRaw = call.getNetworkEnd().value
+        this.connectionEndRaw = call.getConnectionEnd().value
         this.hasCsfb = call.hasCsfb
         // Start and end cell data are kept as serialized strings and decoded again by
         // getCellDataStart and getCellDataEnd.
         this.cellDataStartRaw =
-            serializer.serialize(call.getCellDataStart(), CellData2::class.java)
+            serializer.toJson(call.getCellDataStart(), CellData2::class.java)
         this.cellDataEndRaw =
-            serializer.serialize(call.getCellDataEnd(), CellData2::class.java)
+            serializer.toJson(call.getCellDataEnd(), CellData2::class.java)
         this.duration2G = call.duration2G
         this.duration3G = call.duration3G
         this.duration4G = call.duration4G

@@ -154,10 +154,10 @@ internal class CellData: CellDataInfo, CellDataSource.Updatable, (Int, NetworkCe
         this.cellType = networkCellData.cell.type.code
         this.cellIdentity = CellIdentityFactory.toJson(cellTypeEnum, networkCellData.cell.cellIdentity)
         this.cellSignalStrength = CellIdentityFactory.toJson(cellTypeEnum, networkCellData.cell.signalStrength)
-        this.cellUserLocation = CellIdentityFactory.toJson(networkCellData.cell.cellUserLocation)
-        this.networkTypeRaw = networkCellData.getNetworkType().code
-        this.coverageType = networkCellData.getNetworkType().coverage.code
-        this.connectionTypeRaw = networkCellData.getConnectionType().code
+        this.cellUserLocation = networkCellData.cell.cellUserLocation?.toJsonString()
+        this.networkTypeRaw = networkCellData.getNetworkType().value
+        this.coverageType = networkCellData.getNetworkType().coverage.value
+        this.connectionTypeRaw = networkCellData.getConnectionType().value
         this.bytesIn = networkCellData.bytesIn
         this.bytesOut = networkCellData.bytesOut
         this.durationInMillis = networkCellData.durationInMillis
@@ -205,9 +205,9 @@ internal class CellData: CellDataInfo, CellDataSource.Updatable, (Int, NetworkCe
         if (hasChanged(nc)) {
             this.cellIdentity = CellIdentityFactory.toJson(nc.type, nc.cellIdentity)
             this.cellSignalStrength = CellIdentityFactory.toJson(nc.type, nc.signalStrength)
-            this.networkTypeRaw = networkCellData.getNetworkType().code
-            this.coverageType = networkCellData.getNetworkType().coverage.code
-            this.cellUserLocation = CellIdentityFactory.toJson(nc.cellUserLocation)
+            this.networkTypeRaw = networkCellData.getNetworkType().value
+            this.coverageType = networkCellData.getNetworkType().coverage.value
+            this.cellUserLocation = nc.cellUserLocation?.toJsonString()
             this.dataSimConnectionStatusRaw = networkCellData.getDataSimConnectionStatus().toJsonString()
         }
 
@@ -266,7 +266,7 @@ internal class CellData: CellDataInfo, CellDataSource.Updatable, (Int, NetworkCe
     }
 
     private fun buildCellIdentity(): CellIdentityData = CellIdentityFactory.toCellIdentity(cellTypeEnum, cellIdentity)
-    private fun buildCellUserLocation(): CellUserLocation? = CellIdentityFactory.toUserLocation(cellUserLocation)
+    private fun buildCellUserLocation(): CellUserLocation? = CellUserLocation.fromJson(cellUserLocation)
     private fun buildCellSignalStrength(): CellSignalStrength = CellIdentityFactory.toSignalStrength(cellTypeEnum, cellSignalStrength)
 
     /**
@@ -282,8 +282,8 @@ internal class CellData: CellDataInfo, CellDataSource.Updatable, (Int, NetworkCe
     private val cellDataDelegate = lazy { CurrentCellData() }
     override val cell: CellData2 by cellDataDelegate
 
-    override fun getNetworkType(): NetworkType = NetworkType.fromCode(networkTypeRaw)
-    override fun getConnectionType(): ConnectionType = ConnectionType.fromCode(connectionTypeRaw)
+    override fun getNetworkType(): NetworkType = NetworkType.fromValue(networkTypeRaw)
+    override fun getConnectionType(): ConnectionType = ConnectionType.fromValue(connectionTypeRaw)
     override fun getTimestamp(): WeplanDate = WeplanDate(timestampRaw, timezone)
     override fun getFirstCellDate(): WeplanDate = WeplanDate(firstCellTimestamp ?: timestampRaw, timezone)
     override fun getDataRoaming(): DataRoaming = DataRoaming.fromCode(dataRoamingRaw)
@@ -291,5 +291,5 @@ internal class CellData: CellDataInfo, CellDataSource.Updatable, (Int, NetworkCe
      * A null status column reads as DataSimConnectionStatus.Unknown.
      */
     override fun getDataSimConnectionStatus(): DataSimConnectionStatus =
-        dataSimConnectionStatusRaw?.let { DataSimConnectionStatus.fromJson(it) } ?: DataSimConnectionStatus.Unknown
+        dataSimConnectionStatusRaw?.let { DataSimConnectionStatus.from(it) } ?: DataSimConnectionStatus.Unknown
 }

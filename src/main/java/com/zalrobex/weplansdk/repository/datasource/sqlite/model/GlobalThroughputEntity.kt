@@ -116,7 +116,7 @@ internal class GlobalThroughputEntity : GlobalThroughput, (Int, ThroughputSample
      */
     override fun dataSimConnectionStatus(): DataSimConnectionStatus {
         return dataSimConnectionStatus?.run {
-            DataSimConnectionStatus.fromJson(this)
+            DataSimConnectionStatus.from(this)
         } ?: DataSimConnectionStatus.Unknown
     }
 
@@ -143,8 +143,8 @@ internal class GlobalThroughputEntity : GlobalThroughput, (Int, ThroughputSample
         wifiData = appState.wifiData()?.toJsonString()
         settings = appState.settings().toJsonString()
         sessionStats = appState.sessionStats()?.toJsonString()
-        // Stored by name and read back with fromName. A null column reads as UNKNOWN.
-        mobility = appState.mobilityStatus().mobilityName
+        // Stored by value and read back with from. A null column reads as UNKNOWN.
+        mobility = appState.mobilityStatus().value
         foregroundAppPackage = appState.foregroundAppPackage()
         dataSimConnectionStatus = appState.dataSimConnectionStatus().toJsonString()
 
@@ -156,7 +156,7 @@ internal class GlobalThroughputEntity : GlobalThroughput, (Int, ThroughputSample
     }
 
     override fun mobilityStatus(): MobilityStatus {
-        return mobility?.let { MobilityStatus.fromName(it) } ?: MobilityStatus.UNKNOWN
+        return mobility?.let { MobilityStatus.from(it) } ?: MobilityStatus.UNKNOWN
     }
 
     override fun idRelationLinePlan(): Int = idRelationLinePlan

@@ -86,10 +86,10 @@ internal open class IndoorEntity : IndoorRecord, (Int, IndoorData) -> IndoorEnti
     private var ringerMode: Int = RingerMode.Unknown.value
 
     /**
-     * Stored as the int value and read back with MobilityStatus.fromValue, not by name.
+     * Stored as the value string and read back with MobilityStatus.from.
      */
     @DatabaseField(columnName = "mobility")
-    private var mobility: Int = MobilityStatus.UNKNOWN.value
+    private var mobility: String = MobilityStatus.UNKNOWN.value
 
     @DatabaseField(columnName = "scan_wifi")
     private var scanWifiList: String? = null
@@ -125,11 +125,11 @@ internal open class IndoorEntity : IndoorRecord, (Int, IndoorData) -> IndoorEnti
 
     override fun dataSimConnectionStatus(): DataSimConnectionStatus {
         return dataSimConnectionStatus?.run {
-            DataSimConnectionStatus.fromJson(this)
+            DataSimConnectionStatus.from(this)
         } ?: DataSimConnectionStatus.Unknown
     }
 
-    private fun populateFromIndoorData(idRelationLinePlan: Int, indoorEvent: IndoorData): IndoorEntity {
+    protected open fun populateFromIndoorData(idRelationLinePlan: Int, indoorEvent: IndoorData): IndoorEntity {
         this.idRelationLinePlan = idRelationLinePlan
 
         // Millis come straight from the event date and the timezone from its local date.
@@ -173,7 +173,7 @@ internal open class IndoorEntity : IndoorRecord, (Int, IndoorData) -> IndoorEnti
 
     override fun cellData(): CellData2? = serializer.fromJson(cellData, CellData2::class.java)
 
-    override fun mobilityStatus(): MobilityStatus = MobilityStatus.fromValue(mobility)
+    override fun mobilityStatus(): MobilityStatus = MobilityStatus.from(mobility)
 
     override fun sdkVersion(): Int = sdkVersion
 

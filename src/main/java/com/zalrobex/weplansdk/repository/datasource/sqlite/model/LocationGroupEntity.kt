@@ -129,13 +129,13 @@ internal class LocationGroupEntity : LocationGroupRecord, (Int, LocationGroup) -
     override fun sdkVersionName(): String = sdkVersionName
 
     override fun mobilityStatus(): MobilityStatus {
-        // Stored by name and read back with fromName. A null column reads as UNKNOWN.
-        return mobilityRaw?.let { MobilityStatus.fromName(it) } ?: MobilityStatus.UNKNOWN
+        // Stored by value and read back with from. A null column reads as UNKNOWN.
+        return mobilityRaw?.let { MobilityStatus.from(it) } ?: MobilityStatus.UNKNOWN
     }
 
     override fun dataSimConnectionStatus(): DataSimConnectionStatus {
         return dataSimConnectionStatus?.run {
-            DataSimConnectionStatus.fromJson(this)
+            DataSimConnectionStatus.from(this)
         } ?: DataSimConnectionStatus.Unknown
     }
 
@@ -167,7 +167,7 @@ internal class LocationGroupEntity : LocationGroupRecord, (Int, LocationGroup) -
         limitDistance = locationGroup.limitDistance()
         minDistanceRaw = locationGroup.minDistance()
         maxDistanceRaw = locationGroup.maxDistance()
-        mobilityRaw = locationGroup.mobilityStatus().mobilityName
+        mobilityRaw = locationGroup.mobilityStatus().value
         dataSimConnectionStatus = locationGroup.dataSimConnectionStatus().toJsonString()
         return this
     }

@@ -68,13 +68,13 @@ class NetworkDevicesEntity : NetworkDevicesSnapshot, (Int, NetworkDevices) -> Ne
         get() = ipRaw ?: ""
 
     /**
-     * Falls back to WifiData.Unknown whenever WifiData.from gives null.
+     * Falls back to WifiData.Unknown whenever WifiData.fromJson gives null.
      */
     override val wifiData: WifiData
-        get() = WifiData.from(wifiDataRaw) ?: WifiData.Unknown
+        get() = WifiData.fromJson(wifiDataRaw) ?: WifiData.Unknown
 
     override val location: CellUserLocation?
-        get() = CellUserLocation.from(locationRaw)
+        get() = CellUserLocation.fromJson(locationRaw)
 
     /**
      * The list is rebuilt from the stored JSON on every access.

@@ -142,16 +142,16 @@ class PhoneCallEntity : PhoneCallSnapshot, (Int, PhoneCall) -> PhoneCallEntity {
         get() = phoneNumberRaw ?: ""
 
     override val networkStart: NetworkType
-        get() = NetworkType.from(networkStartRaw)
+        get() = NetworkType.fromValue(networkStartRaw)
 
     override val connectionStart: ConnectionType
-        get() = ConnectionType.from(connectionStartRaw)
+        get() = ConnectionType.fromValue(connectionStartRaw)
 
     override val networkEnd: NetworkType
-        get() = NetworkType.from(networkEndRaw)
+        get() = NetworkType.fromValue(networkEndRaw)
 
     override val connectionEnd: ConnectionType
-        get() = ConnectionType.from(connectionEndRaw)
+        get() = ConnectionType.fromValue(connectionEndRaw)
 
     /**
      * Parsed from JSON again on each access, with no cache.

@@ -81,7 +81,7 @@ class Ping : PingModel, (Int, PingInfo) -> Ping {
      * a JSON column never create one.
      */
     private val serializerLazy = lazy {
-        SerializerFactory.getSerializer()
+        SerializerFactory.get()
     }
 
     private val serializer: Serializer by serializerLazy
@@ -93,9 +93,9 @@ class Ping : PingModel, (Int, PingInfo) -> Ping {
      */
     override fun invoke(idRelationLinePlan: Int, pingInfo: PingInfo): Ping {
         this.dbIdRelationLinePlan = idRelationLinePlan
-        this.dbCellData = serializer.serialize(pingInfo.getCellData(), CellData2::class.java)
-        this.dbPingInfo = serializer.serialize(pingInfo.getPingInfo(), PingInfoData::class.java)
-        this.dbWifiInfo = serializer.serialize(pingInfo.getWifiInfo(), WifiData::class.java)
+        this.dbCellData = serializer.toJson(pingInfo.getCellData(), CellData2::class.java)
+        this.dbPingInfo = serializer.toJson(pingInfo.getPingInfo(), PingInfoData::class.java)
+        this.dbWifiInfo = serializer.toJson(pingInfo.getWifiInfo(), WifiData::class.java)
         this.dbNetwork = pingInfo.getNetwork().value
         this.dbConnection = pingInfo.getConnection().value
         this.dbCoverage = pingInfo.getCoverage().value
@@ -114,19 +114,19 @@ class Ping : PingModel, (Int, PingInfo) -> Ping {
     override fun getSdkVersionName(): String = dbSdkVersionName
     override fun getDate(): WeplanDate = WeplanDate(timestamp, timezone)
     override fun getLocalDate(): WeplanDate = super<PingModel>.getLocalDate()
-    override fun getNetwork(): NetworkType = NetworkType.parse(dbNetwork)
-    override fun getConnection(): ConnectionType = ConnectionType.parse(dbConnection)
-    override fun getCellData(): CellData2 = serializer.deserialize(dbCellData, CellData2::class.java)
-    override fun getPingInfo(): PingInfoData = serializer.deserialize(dbPingInfo, PingInfoData::class.java)
-    override fun getWifiInfo(): WifiData = serializer.deserialize(dbWifiInfo, WifiData::class.java)
+    override fun getNetwork(): NetworkType = NetworkType.fromValue(dbNetwork)
+    override fun getConnection(): ConnectionType = ConnectionType.fromValue(dbConnection)
+    override fun getCellData(): CellData2 = serializer.fromJson(dbCellData, CellData2::class.java)
+    override fun getPingInfo(): PingInfoData = serializer.fromJson(dbPingInfo, PingInfoData::class.java)
+    override fun getWifiInfo(): WifiData = serializer.fromJson(dbWifiInfo, WifiData::class.java)
     override fun getCoverage(): CoverageType = CoverageType.parse(dbCoverage)
     /**
      * A null column maps to the UNKNOWN value instead of reaching parse. The three getters below
      * do the same.
      */
-    override fun getMobilityStatus(): MobilityStatus = dbMobilityStatus?.let { MobilityStatus.parse(it) } ?: MobilityStatus.UNKNOWN
+    override fun getMobilityStatus(): MobilityStatus = dbMobilityStatus?.let { MobilityStatus.from(it) } ?: MobilityStatus.UNKNOWN
     override fun getScreenState(): ScreenState = dbScreenState?.let { ScreenState.parse(it) } ?: ScreenState.UNKNOWN
     override fun getCallStatus(): CallStatus = dbCallStatus?.let { CallStatus.parse(it) } ?: CallStatus.Unknown
-    override fun getDataSimConnectionStatus(): DataSimConnectionStatus = dbDataSimConnectionStatus?.let { DataSimConnectionStatus.parse(it) } ?: DataSimConnectionStatus.Unknown
+    override fun getDataSimConnectionStatus(): DataSimConnectionStatus = dbDataSimConnectionStatus?.let { DataSimConnectionStatus.from(it) } ?: DataSimConnectionStatus.Unknown
 
 }

@@ -3,7 +3,7 @@ package com.zalrobex.weplansdk.repository.datasource.sqlite.model
 import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.weplansdk.CellUserLocation
 import com.zalrobex.weplansdk.DataSimConnectionStatus
-import com.zalrobex.weplansdk.GsonParser
+import com.zalrobex.weplansdk.JsonHelper
 import com.zalrobex.weplansdk.MobilityStatus
 import com.zalrobex.weplansdk.ScanWifiInfo
 import com.zalrobex.weplansdk.ScanWifiModel
@@ -75,7 +75,7 @@ class ScanWifiSnapshotEntity : ScanWifiModel, (Int, ScanWifiInfo) -> ScanWifiSna
         this.wifiDataRaw = pingInfo.getWifiData()?.toJsonString()
         // The list is written with an array type token, in the same shape getScanWifiList reads
         // back.
-        this.scanWifiListRaw = GsonParser.toJson(pingInfo.getScanWifiList(), WifiScanItemArrayListToken())
+        this.scanWifiListRaw = JsonHelper.toJson(pingInfo.getScanWifiList(), WifiScanItemArrayListToken())
         this.locationRaw = pingInfo.getLocation()?.toJsonString()
         this.dbMobilityStatus = pingInfo.getMobilityStatus().value
         this.dbTotalWifiCount = pingInfo.getTotalWifiCount()
@@ -88,16 +88,16 @@ class ScanWifiSnapshotEntity : ScanWifiModel, (Int, ScanWifiInfo) -> ScanWifiSna
     override fun getDate(): WeplanDate = WeplanDate(timestamp, timezone)
     override fun getSdkVersion(): Int = dbSdkVersion
     override fun getSdkVersionName(): String = dbSdkVersionName
-    override fun getWifiData(): WifiData? = wifiDataRaw?.run { WifiData.parse(this) }
+    override fun getWifiData(): WifiData? = wifiDataRaw?.run { WifiData.fromJson(this) }
     /**
      * Needs a non-null scan_wifi_data column, because a null value throws here.
      */
-    override fun getScanWifiList(): List<WifiScanItem> = GsonParser.fromJson(scanWifiListRaw!!, WifiScanItemArrayToken())
-    override fun getMobilityStatus(): MobilityStatus = dbMobilityStatus?.run { MobilityStatus.parse(this) } ?: MobilityStatus.UNKNOWN
-    override fun getLocation(): CellUserLocation? = locationRaw?.run { CellUserLocation.parse(this) }
+    override fun getScanWifiList(): List<WifiScanItem> = JsonHelper.fromJson(scanWifiListRaw!!, WifiScanItemArrayToken())
+    override fun getMobilityStatus(): MobilityStatus = dbMobilityStatus?.run { MobilityStatus.from(this) } ?: MobilityStatus.UNKNOWN
+    override fun getLocation(): CellUserLocation? = locationRaw?.run { CellUserLocation.fromJson(this) }
     // The stored count may be lower than the number of scanned items kept in the list
     override fun getTotalWifiCount(): Int = max(dbTotalWifiCount, getScanWifiList().size)
-    override fun getDataSimConnectionStatus(): DataSimConnectionStatus = dbDataSimConnectionStatus?.let { DataSimConnectionStatus.parse(it) } ?: DataSimConnectionStatus.Unknown
+    override fun getDataSimConnectionStatus(): DataSimConnectionStatus = dbDataSimConnectionStatus?.let { DataSimConnectionStatus.from(it) } ?: DataSimConnectionStatus.Unknown
 
     /**
      * Gson needs the element type at runtime, and erasure would drop it. Both tokens capture

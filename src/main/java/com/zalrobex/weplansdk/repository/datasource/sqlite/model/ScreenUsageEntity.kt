@@ -85,8 +85,8 @@ class ScreenUsageEntity : ScreenUsageModel, (Int, WeplanDate, ScreenUsageInitial
     override fun getGranularity() = dbGranularity
     override fun getSdkVersion() = dbSdkVersion
     override fun getSdkVersionName() = dbSdkVersionName
-    override fun getMobilityStatus(): MobilityStatus = dbMobilityStatus?.let { MobilityStatus.parse(it) } ?: MobilityStatus.UNKNOWN
-    override fun getDataSimConnectionStatus(): DataSimConnectionStatus = dbDataSimConnectionStatus?.let { DataSimConnectionStatus.parse(it) } ?: DataSimConnectionStatus.Unknown
+    override fun getMobilityStatus(): MobilityStatus = dbMobilityStatus?.let { MobilityStatus.from(it) } ?: MobilityStatus.UNKNOWN
+    override fun getDataSimConnectionStatus(): DataSimConnectionStatus = dbDataSimConnectionStatus?.let { DataSimConnectionStatus.from(it) } ?: DataSimConnectionStatus.Unknown
     override fun getLaunches(): Int = dbLaunches
     override fun getTotalDuration(): Long = dbTotalDuration
 

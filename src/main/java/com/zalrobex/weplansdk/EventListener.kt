@@ -1,0 +1,5 @@
+package com.zalrobex.weplansdk
+
+internal interface EventListener<T> {
+    fun onNewEvent(event: T)
+}

@@ -1,0 +1,25 @@
+package com.zalrobex.weplansdk
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Reads and writes lists through a type token of their array type.
+ */
+object JsonHelper {
+
+    /**
+     * An array read through the token comes back as a list; unreadable JSON gives null.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> fromJson(json: String, typeToken: TypeToken<*>): T {
+        val parsed: Any? = try {
+            SerializerFactory.gson().fromJson<Any>(json, typeToken.type)
+        } catch (e: Exception) {
+            null
+        }
+        return (if (parsed is Array<*>) parsed.toList() else parsed) as T
+    }
+
+    fun toJson(value: Collection<*>, typeToken: TypeToken<*>): String =
+        SerializerFactory.gson().toJson(value.toTypedArray(), typeToken.type)
+}

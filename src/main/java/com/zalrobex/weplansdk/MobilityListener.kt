@@ -1,0 +1,5 @@
+package com.zalrobex.weplansdk
+
+interface MobilityListener {
+    fun onMobilityStatusChanged(mobilityStatus: MobilityStatus)
+}

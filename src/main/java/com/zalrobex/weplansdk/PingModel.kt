@@ -1,0 +1,21 @@
+package com.zalrobex.weplansdk
+
+import com.zalrobex.utils.date.WeplanDate
+
+/**
+ * A stored ping.
+ */
+interface PingModel : PingInfo {
+    fun getIdRelationLinePlan(): Int
+    fun getSdkVersion(): Int
+    fun getSdkVersionName(): String
+
+    /**
+     * The ping's date in the device's timezone.
+     */
+    fun getLocalDate(): WeplanDate = getDate().toLocalDate()
+
+    fun getMobilityStatus(): MobilityStatus
+    fun getScreenState(): ScreenState
+    fun getCallStatus(): CallStatus
+}

@@ -1,0 +1,8 @@
+package com.zalrobex.weplansdk
+
+/**
+ * The state of the phone service.
+ */
+enum class ServiceStatus {
+    Unknown
+}
