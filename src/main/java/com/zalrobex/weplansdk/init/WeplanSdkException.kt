@@ -50,8 +50,8 @@ sealed class WeplanSdkException private constructor(
                 SdkException.SdkRegisterError -> SdkRegisterError
                 SdkException.BackgroundLimitError -> BackgroundLimitError
                 SdkException.PermissionNotAvailable -> Unknown
-                SdkException.CoarseLocationPermissionNotAvailable -> PermissionNotAvailable(WeplanPermission.ACCESS_COARSE_LOCATION)
-                SdkException.FineLocationPermissionNotAvailable -> PermissionNotAvailable(WeplanPermission.ACCESS_FINE_LOCATION)
+                SdkException.CoarseLocationPermissionNotAvailable -> CoarseLocationPermissionNotAvailable()
+                SdkException.FineLocationPermissionNotAvailable -> FineLocationPermissionNotAvailable()
                 SdkException.Notification -> NotificationPermissionNotAvailable
                 SdkException.UsageStats -> UsageStatsPermissionNotAvailable
             }
@@ -59,8 +59,8 @@ sealed class WeplanSdkException private constructor(
 
         /**
          * `when` takes the first branch that matches and `is` also matches subclasses, so
-         * InvalidApiCredential and the Coarse/Fine classes must stay above NotAuthorized and
-         * PermissionNotAvailable.
+         * InvalidApiCredential and the Coarse/Fine, Notification and UsageStats permission classes
+         * must stay above NotAuthorized and PermissionNotAvailable.
          */
         fun getCode(sdkException: WeplanSdkException): Int {
             val sdkInternalException: SdkException = when (sdkException) {
@@ -68,12 +68,12 @@ sealed class WeplanSdkException private constructor(
                 is InvalidApiCredential -> SdkException.InvalidApiCredential
                 is CoarseLocationPermissionNotAvailable -> SdkException.CoarseLocationPermissionNotAvailable
                 is FineLocationPermissionNotAvailable -> SdkException.FineLocationPermissionNotAvailable
+                is NotificationPermissionNotAvailable -> SdkException.Notification
+                is UsageStatsPermissionNotAvailable -> SdkException.UsageStats
                 is NotAuthorized -> SdkException.NotAuthorized
                 is PermissionNotAvailable -> SdkException.PermissionNotAvailable
                 is SdkRegisterError -> SdkException.SdkRegisterError
                 is BackgroundLimitError -> SdkException.BackgroundLimitError
-                is NotificationPermissionNotAvailable -> SdkException.Notification
-                is UsageStatsPermissionNotAvailable -> SdkException.UsageStats
             }
             return sdkInternalException.value
         }
