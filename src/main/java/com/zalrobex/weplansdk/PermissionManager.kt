@@ -90,7 +90,7 @@ object PermissionManager {
     /**
      * The permissions that the app's manifest requests, with their current grant flags.
      */
-    private class ManifestPermissionRepository(private val context: Context) : PermissionRepository {
+    internal class ManifestPermissionRepository(private val context: Context) : PermissionRepository {
         override fun getPermissionList(): List<PermissionInfo> {
             val packageInfo = context.packageManager
                 .getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS)
