@@ -8,14 +8,15 @@ import com.google.gson.reflect.TypeToken
 object JsonHelper {
 
     /**
-     * An array read through the token comes back as a list; unreadable JSON gives null.
+     * An array read through the token comes back as a list; unreadable JSON gives an empty list,
+     * the records' fallback for a list they cannot read.
      */
     @Suppress("UNCHECKED_CAST")
     fun <T> fromJson(json: String, typeToken: TypeToken<*>): T {
         val parsed: Any? = try {
             SerializerFactory.gson().fromJson<Any>(json, typeToken.type)
         } catch (e: Exception) {
-            null
+            emptyArray<Any>()
         }
         return (if (parsed is Array<*>) parsed.toList() else parsed) as T
     }

@@ -10,7 +10,7 @@ interface PhoneCallSnapshot : PhoneCall {
     val sdkVersionName: String
 
     /**
-     * The start of the call in the device's timezone.
+     * The start of the call in its own timezone.
      */
     val date: WeplanDate
         get() = startDate.toLocalDate()

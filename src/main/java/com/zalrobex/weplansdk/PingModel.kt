@@ -11,7 +11,7 @@ interface PingModel : PingInfo {
     fun getSdkVersionName(): String
 
     /**
-     * The ping's date in the device's timezone.
+     * The ping's date in its own timezone.
      */
     fun getLocalDate(): WeplanDate = getDate().toLocalDate()
 

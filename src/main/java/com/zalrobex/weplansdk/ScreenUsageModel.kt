@@ -20,7 +20,7 @@ interface ScreenUsageModel {
     fun getTotalDuration(): Long
 
     /**
-     * The window start in the device's timezone.
+     * The window start in its own timezone.
      */
     fun localDate(): WeplanDate = getStart().toLocalDate()
 

@@ -32,10 +32,11 @@ public class WeplanDate {
     }
 
     /**
-     * The same instant in the device's timezone.
+     * The same instant in its own timezone, the one it was taken in: the records store this
+     * timezone so that they rebuild the date in it.
      */
     public WeplanDate toLocalDate() {
-        return new WeplanDate(millis, WeplanDateUtils.localTimezone());
+        return new WeplanDate(millis, timezone);
     }
 
     @Override

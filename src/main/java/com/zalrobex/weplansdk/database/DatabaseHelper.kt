@@ -46,7 +46,7 @@ class DatabaseHelper private constructor(private val appContext: Context) : OrmL
         R.raw.weplan_ormlite_config_sdk) {
 
     init {
-        Log.tag("DATABASE").info("Creating UserDatabaseHelper Instance")
+        Log.tag("DATABASE").info("Creating DatabaseHelper Instance")
     }
 
     override fun close() {

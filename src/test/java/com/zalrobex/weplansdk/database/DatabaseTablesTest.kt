@@ -2,6 +2,7 @@ package com.zalrobex.weplansdk.database
 
 import android.database.sqlite.SQLiteDatabase
 import com.zalrobex.user.database.UserDatabaseHelper
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,6 +14,12 @@ import java.io.File
 class DatabaseTablesTest {
 
     private val context = RuntimeEnvironment.getApplication()
+
+    @After
+    fun close() {
+        DatabaseHelper.getOrCreate(context).close()
+        UserDatabaseHelper.getOrCreate(context).close()
+    }
 
     @Test
     fun sdkDatabaseOpensWithEveryTable() {
