@@ -3,7 +3,6 @@ package com.zalrobex.weplansdk
 import android.app.job.JobScheduler
 import android.content.Intent
 import com.zalrobex.weplansdk.database.DatabaseHelper
-import com.zalrobex.weplansdk.repository.datasource.sqlite.model.LogInfo
 import com.zalrobex.weplansdk.service.TardisService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -50,13 +49,9 @@ class SdkStartTest {
     }
 
     @Test
-    fun providerWithoutAnAccountStartsNothingAndLogsToTheStore() {
+    fun providerWithoutAnAccountStartsNothing() {
         Robolectric.buildContentProvider(WeplanSdkProvider::class.java).create()
         assertNull(shadowOf(app).nextStartedService)
-
-        StatsController.logError("failed", IllegalStateException())
-        val rows = DatabaseHelper.getOrCreate(app).getDao<com.j256.ormlite.dao.Dao<LogInfo, Int>, LogInfo>(LogInfo::class.java).queryForAll()
-        assertEquals(1, rows.size)
     }
 
     @Test

@@ -258,7 +258,7 @@ class TardisService : Service() {
 
     private fun listenScreenInactive() {
         if(!isScreenRestartDisabled())
-            // Every INACTIVE screen event re-runs WeplanSdkInitializer.init. All other states are
+            // Every INACTIVE screen event re-runs WeplanSdkInitializer.initialize. All other states are
             // ignored.
             getEventDetectorProvider(this).getScreenDetector().observe {
                 when(it) {
@@ -342,7 +342,7 @@ class TardisService : Service() {
             optInEventDetector.addListener(
                 optInStatusListener
             )
-            getEventDetectorProvider(s).getScreenDetector().addListener(screenListener)
+            powerRepository.addListener(screenListener)
             tardis.start {
                 if (s.isForegroundServiceRequired()) {
                     ForegroundNotification.helper.ensureChannelCreated(s)
@@ -363,7 +363,7 @@ class TardisService : Service() {
             optInEventDetector.removeListener(
                 optInStatusListener
             )
-            getEventDetectorProvider(this).getScreenDetector().removeListener(screenListener)
+            powerRepository.removeListener(screenListener)
             started = false
         } else {
             Logger.info("Tardis still running")

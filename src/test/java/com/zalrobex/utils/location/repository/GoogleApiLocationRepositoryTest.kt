@@ -15,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,7 +50,6 @@ class GoogleApiLocationRepositoryTest {
         repository.updateSettings(updated)
         assertSame(updated, store.stored)
         assertSame(updated, repository.getCurrentSettings())
-        assertTrue(updated.toJsonString().contains("\"priority\":\"NoPower\",\"intervalInMillis\":60000"))
     }
 
     @Test

@@ -133,8 +133,8 @@ object WeplanPermissionChecker {
 
     /**
      * USAGE_STATS and NOTIFICATION are granted by the user on system settings screens, not through
-     * the runtime dialog. Every other permission goes through the runtime request alone, with
-     * request code 0.
+     * the runtime dialog. APPS_USAGE records the consent. Every other permission goes through the
+     * runtime request alone, with request code 0.
      */
     fun requestPermission(activity: Activity, permission: WeplanPermission) {
         when (permission) {
