@@ -8,17 +8,17 @@ import com.google.gson.reflect.TypeToken
 object JsonHelper {
 
     /**
-     * An array read through the token comes back as a list; unreadable JSON gives an empty list,
-     * the records' fallback for a list they cannot read.
+     * An array read through the token comes back as a list; unreadable or null JSON gives an empty
+     * list, the records' fallback for a list they cannot read.
      */
     @Suppress("UNCHECKED_CAST")
     fun <T> fromJson(json: String, typeToken: TypeToken<*>): T {
         val parsed: Any? = try {
             SerializerFactory.gson().fromJson<Any>(json, typeToken.type)
         } catch (e: Exception) {
-            emptyArray<Any>()
+            null
         }
-        return (if (parsed is Array<*>) parsed.toList() else parsed) as T
+        return ((parsed as? Array<*>)?.toList() ?: parsed ?: emptyList<Any>()) as T
     }
 
     fun toJson(value: Collection<*>, typeToken: TypeToken<*>): String =

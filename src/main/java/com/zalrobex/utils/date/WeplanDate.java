@@ -1,7 +1,5 @@
 package com.zalrobex.utils.date;
 
-import java.util.TimeZone;
-
 /**
  * An instant in milliseconds with the id of the timezone it was taken in.
  */

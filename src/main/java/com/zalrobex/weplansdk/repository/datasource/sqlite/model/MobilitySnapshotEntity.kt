@@ -4,11 +4,12 @@ import com.zalrobex.utils.date.WeplanDate
 import com.zalrobex.utils.date.WeplanDateUtils
 import com.zalrobex.weplansdk.CellUserLocation
 import com.zalrobex.weplansdk.DataSimConnectionStatus
+import com.zalrobex.weplansdk.LocationTypeAdapter
 import com.zalrobex.weplansdk.MobilityStatus
 import com.zalrobex.weplansdk.MobilitySnapshot
-import com.zalrobex.weplansdk.Serializer
-import com.zalrobex.weplansdk.SerializerFactory
 import com.zalrobex.weplansdk.repository.mobility.MobilityPoint
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 
@@ -20,7 +21,11 @@ import com.j256.ormlite.table.DatabaseTable
 class MobilitySnapshotEntity : MobilityPoint, (Int, MobilitySnapshot) -> MobilitySnapshotEntity {
 
     companion object {
-        val serializer: Serializer by lazy { SerializerFactory.get() }
+        val serializer: Gson by lazy {
+            GsonBuilder().excludeFieldsWithoutExposeAnnotation()
+                .registerTypeHierarchyAdapter(CellUserLocation::class.java, LocationTypeAdapter())
+                .create()
+        }
     }
 
     @DatabaseField(allowGeneratedIdInsert = true, generatedId = true, columnName = "_id")
