@@ -18,6 +18,7 @@ import com.zalrobex.weplansdk.SdkScheduler
 import com.zalrobex.weplansdk.WeplanSdk
 import com.zalrobex.weplansdk.broadcast_receivers.NotificationRemoveReceiver
 import com.zalrobex.weplansdk.database.DatabaseHelper
+import com.zalrobex.weplansdk.endBackgroundWork
 import com.zalrobex.weplansdk.getRepositoryInjector
 import com.zalrobex.weplansdk.init.WeplanSdkException
 import org.junit.After
@@ -41,6 +42,8 @@ class TardisServiceTest {
     private val replies = mutableListOf<List<Int>>()
     private val host = Messenger(Handler(Looper.getMainLooper()) { replies += listOf(it.what, it.arg1, it.arg2); true })
     private val statuses = mutableListOf<MobilityStatus>()
+    /** The services that a test created and has not destroyed. */
+    private val services = mutableListOf<ServiceController<TardisService>>()
 
     @Before
     fun newProcess() {
@@ -57,12 +60,14 @@ class TardisServiceTest {
 
     @After
     fun closeDatabase() {
+        services.forEach { it.destroy() }
+        endBackgroundWork()
         DatabaseHelper.getOrCreate(app).close()
     }
 
     private fun service(clientId: String = "client"): ServiceController<TardisService> {
         WeplanSdk.enable(app, clientId, "secret")
-        return Robolectric.buildService(TardisService::class.java, TardisService.newIntent(app, clientId, "secret")).create()
+        return Robolectric.buildService(TardisService::class.java, TardisService.newIntent(app, clientId, "secret")).create().also { services += it }
     }
 
     private fun ServiceController<TardisService>.send(type: MobilityEventType, arg1: Int = 0) =
@@ -145,7 +150,7 @@ class TardisServiceTest {
         assertEquals(manifestReceivers + 2, shadowOf(app).registeredReceivers.size) // remove and screen
         assertEquals(1, ShadowLog.getLogsForTag("Tardis").size)
 
-        controller.destroy()
+        services -= controller.destroy()
         app.getRepositoryInjector().getMobilityManager().setMobilityStatus(MobilityStatus.STILL)
         assertEquals(1, ShadowLog.getLogsForTag("Tardis").size)
         assertEquals(manifestReceivers, shadowOf(app).registeredReceivers.size)
@@ -182,7 +187,7 @@ class TardisServiceTest {
             app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
             shadowOf(Looper.getMainLooper()).idle()
             assertFalse(shadow.isForegroundStopped)
-            controller.destroy()
+            services -= controller.destroy()
         }
     }
 }

@@ -8,6 +8,7 @@ import com.zalrobex.weplansdk.MobilityStatus
 import com.zalrobex.weplansdk.PreferencesManager
 import com.zalrobex.weplansdk.PreferencesManagers
 import com.zalrobex.weplansdk.database.DatabaseHelper
+import com.zalrobex.weplansdk.endBackgroundWork
 import com.zalrobex.weplansdk.repository.datasource.sqlite.model.Preference
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,7 +41,10 @@ class ActivityRecognitionManagerTest {
     private val ctx = RuntimeEnvironment.getApplication()
 
     @After
-    fun closeDatabase() = DatabaseHelper.getOrCreate(ctx).close()
+    fun closeDatabase() {
+        endBackgroundWork()
+        DatabaseHelper.getOrCreate(ctx).close()
+    }
 
     @Test
     fun startSetsUninitializedTellsListenersStoresPreferencesAndRegistersTheService() {

@@ -14,6 +14,7 @@ import com.zalrobex.weplansdk.MobilityEventType
 import com.zalrobex.weplansdk.MobilityStatus
 import com.zalrobex.weplansdk.RepositoryInjectors
 import com.zalrobex.weplansdk.database.DatabaseHelper
+import com.zalrobex.weplansdk.endBackgroundWork
 import com.zalrobex.weplansdk.service.TardisService
 import com.zalrobex.weplansdk.service.TardisServiceHolder
 import org.junit.After
@@ -43,7 +44,10 @@ class ActivityRecognizedServiceTest {
     }
 
     @After
-    fun closeDatabase() = DatabaseHelper.getOrCreate(ctx).close()
+    fun closeDatabase() {
+        endBackgroundWork()
+        DatabaseHelper.getOrCreate(ctx).close()
+    }
 
     private fun deliver(intent: Intent) {
         val controller = Robolectric.buildService(ActivityRecognizedService::class.java, intent).create().startCommand(0, 1)
