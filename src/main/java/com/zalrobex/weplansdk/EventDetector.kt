@@ -21,12 +21,17 @@ internal abstract class EventDetector<T> {
         if (listeners.remove(listener) && listeners.isEmpty()) stopDetection()
     }
 
-    fun observe(onEvent: (T) -> Unit) {
-        addListener(object : EventListener<T> {
+    /**
+     * Returns the listener it adds, for removeListener.
+     */
+    fun observe(onEvent: (T) -> Unit): EventListener<T> {
+        val listener = object : EventListener<T> {
             override fun onNewEvent(event: T) {
                 onEvent(event)
             }
-        })
+        }
+        addListener(listener)
+        return listener
     }
 
     protected fun notifyEvent(event: T) {

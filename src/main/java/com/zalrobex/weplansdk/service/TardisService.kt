@@ -59,6 +59,7 @@ class TardisService : Service() {
     private var attachedToNotification: Boolean = false
     private var started: Boolean = false
     private var hostMessenger: Messenger? = null
+    private var screenInactiveListener: EventListener<ScreenState>? = null
 
     private val notificationReceiver: NotificationRemoveReceiver by lazy {
         NotificationRemoveReceiver()
@@ -260,7 +261,7 @@ class TardisService : Service() {
         if(!isScreenRestartDisabled())
             // Every INACTIVE screen event re-runs WeplanSdkInitializer.initialize. All other states are
             // ignored.
-            getEventDetectorProvider(this).getScreenDetector().observe {
+            screenInactiveListener = getEventDetectorProvider(this).getScreenDetector().observe {
                 when(it) {
                     ScreenState.INACTIVE -> {
                         WeplanSdkInitializer.initialize(this)
@@ -371,6 +372,7 @@ class TardisService : Service() {
 
         // Cleared so later callbacks no longer send to the host.
         hostMessenger = null
+        screenInactiveListener?.let { getEventDetectorProvider(this).getScreenDetector().removeListener(it) }
 
         unregisterReceiver(notificationReceiver)
 

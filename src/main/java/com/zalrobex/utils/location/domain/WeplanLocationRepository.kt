@@ -27,6 +27,9 @@ interface WeplanLocationRepository {
 
     fun updateSettings(settings: WeplanLocationSettings)
 
+    /**
+     * Blocks until Play services answers; not for the main thread.
+     */
     fun isLocationAvailable(): Boolean
 
     fun addLocationListener(listener: WeplanLocationResultListener)

@@ -71,9 +71,10 @@ class GoogleApiLocationRepository(
     }
 
     override fun isLocationAvailable(): Boolean {
-        // Permission is checked first, so the client is not queried without it.
+        // Permission is checked first, so the client is not queried without it. Tasks.await
+        // blocks until Play services answers, so this must be called from a background thread.
         return hasLocationPermission() &&
-                client.locationAvailability.result?.isLocationAvailable == true
+                Tasks.await(client.locationAvailability)?.isLocationAvailable == true
     }
 
     private fun createLocationRequest(settings: WeplanLocationSettings): LocationRequest {
@@ -113,9 +114,9 @@ class GoogleApiLocationRepository(
         locationSettingsDataSource.update(settings)
         this.settings = settings
 
-        if(hasLocationPermission()) {
-            // Updates are stopped and requested again so the new interval, priority and limits
-            // take effect.
+        if(hasLocationPermission() && listeners.isNotEmpty()) {
+            // Running updates are stopped and requested again so the new interval, priority and
+            // limits take effect. With no listener none run, and the first one starts them.
             client.removeLocationUpdates(locationCallback)
             doAsync {
                 uiThread {
