@@ -9,7 +9,7 @@ import com.zalrobex.utils.date.WeplanDate
  */
 interface NetworkCellData {
     val cell: CellData2
-    val wifiInfo2: WifiInfo?
+    val wifiInfo: WifiInfo?
     val bytesIn: Long
     val bytesOut: Long
     val durationInMillis: Long

@@ -231,10 +231,10 @@ class AppCellTraffic: AppCellTrafficData, (AppCellTrafficData) -> AppCellTraffic
         // cellTypeEnum.
         cellIdentityString = CellIdentityFactory.toJson(cellTypeEnum, cell.cell.cellIdentity)
 
-        this.idIpRange = cell.wifiInfo2?.idIpRange ?: 0
-        this.providerIpRangeValue = cell.wifiInfo2?.providerIpRange.orEmpty()
-        this.providerRangeStartValue = cell.wifiInfo2?.providerRangeStart.orEmpty()
-        this.providerRangeEndValue = cell.wifiInfo2?.providerRangeEnd.orEmpty()
+        this.idIpRange = cell.wifiInfo?.idIpRange ?: 0
+        this.providerIpRangeValue = cell.wifiInfo?.providerIpRange.orEmpty()
+        this.providerRangeStartValue = cell.wifiInfo?.providerRangeStart.orEmpty()
+        this.providerRangeEndValue = cell.wifiInfo?.providerRangeEnd.orEmpty()
 
         this.bytesIn = bytesIn
         this.bytesOut = bytesOut

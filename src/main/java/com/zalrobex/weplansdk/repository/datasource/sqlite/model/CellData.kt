@@ -163,11 +163,11 @@ internal class CellData: CellDataInfo, CellDataSource.Updatable, (Int, NetworkCe
         this.durationInMillis = networkCellData.durationInMillis
 
         // With no wifi info, the ssid and range strings stay null and idIpRange becomes 0.
-        wifiSsid = networkCellData.wifiInfo2?.wifiSsid
-        idIpRange = networkCellData.wifiInfo2?.idIpRange ?: 0
-        providerIpRange = networkCellData.wifiInfo2?.providerIpRange
-        providerRangeStart = networkCellData.wifiInfo2?.providerRangeStart
-        providerRangeEnd = networkCellData.wifiInfo2?.providerRangeEnd
+        wifiSsid = networkCellData.wifiInfo?.wifiSsid
+        idIpRange = networkCellData.wifiInfo?.idIpRange ?: 0
+        providerIpRange = networkCellData.wifiInfo?.providerIpRange
+        providerRangeStart = networkCellData.wifiInfo?.providerRangeStart
+        providerRangeEnd = networkCellData.wifiInfo?.providerRangeEnd
 
         // The row timestamp comes from weplanDate, while first_timestamp is taken from the sample
         // itself.
@@ -213,7 +213,7 @@ internal class CellData: CellDataInfo, CellDataSource.Updatable, (Int, NetworkCe
 
         // Range fields are replaced only when the new idIpRange is above 0, so a sample without
         // range data keeps the stored one. The ssid is never updated here.
-        val wifiInfo = networkCellData.wifiInfo2
+        val wifiInfo = networkCellData.wifiInfo
         if (wifiInfo != null && wifiInfo.idIpRange > 0) {
             this.idIpRange = wifiInfo.idIpRange
             this.providerIpRange = wifiInfo.providerIpRange
@@ -241,7 +241,7 @@ internal class CellData: CellDataInfo, CellDataSource.Updatable, (Int, NetworkCe
 
     /**
      * Reads the live fields on each access, so changes made by update stay visible through
-     * wifiInfo2.
+     * wifiInfo.
      */
     private inner class CurrentWifiInfo: NetworkCellData.WifiInfo {
         override val idIpRange: Int get() = this@CellData.idIpRange
@@ -270,11 +270,11 @@ internal class CellData: CellDataInfo, CellDataSource.Updatable, (Int, NetworkCe
     private fun buildCellSignalStrength(): CellSignalStrength = CellIdentityFactory.toSignalStrength(cellTypeEnum, cellSignalStrength)
 
     /**
-     * wifiInfo2 is never null for a row, even without wifi; it then reports idIpRange 0 and empty
+     * wifiInfo is never null for a row, even without wifi; it then reports idIpRange 0 and empty
      * range strings.
      */
     private val wifiInfoDelegate = lazy { CurrentWifiInfo() }
-    override val wifiInfo2: NetworkCellData.WifiInfo? by wifiInfoDelegate
+    override val wifiInfo: NetworkCellData.WifiInfo? by wifiInfoDelegate
 
     /**
      * Each property of cell rebuilds its value from the stored JSON on every access.

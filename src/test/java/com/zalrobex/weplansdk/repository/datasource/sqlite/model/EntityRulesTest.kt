@@ -25,7 +25,7 @@ class EntityRulesTest {
 
     private fun sample(connection: ConnectionType, network: NetworkType, idIpRange: Int, location: CellUserLocation?) =
         fake(NetworkCellData::class.java, "getConnectionType" to connection, "getNetworkType" to network,
-            "getWifiInfo2" to fake(NetworkCellData.WifiInfo::class.java, "getIdIpRange" to idIpRange),
+            "getWifiInfo" to fake(NetworkCellData.WifiInfo::class.java, "getIdIpRange" to idIpRange),
             "getCell" to fake(CellData2::class.java, "getCellUserLocation" to location))
 
     @Test
@@ -71,7 +71,7 @@ class EntityRulesTest {
         val each = sample(ConnectionType.UNKNOWN, NetworkType.NETWORK_TYPE_UNKNOWN, 0, null)
         assertEquals(
             listOf(4 * each.bytesIn, 4 * each.bytesOut, 4 * each.durationInMillis, NetworkType.NETWORK_TYPE_UMTS, valid, 20),
-            listOf(stored.bytesIn, stored.bytesOut, stored.durationInMillis, stored.getNetworkType(), stored.cell.cellUserLocation, stored.wifiInfo2?.idIpRange)
+            listOf(stored.bytesIn, stored.bytesOut, stored.durationInMillis, stored.getNetworkType(), stored.cell.cellUserLocation, stored.wifiInfo?.idIpRange)
         )
     }
 
