@@ -69,7 +69,7 @@ class TardisService : Service() {
         WeplanSdk.Settings.Notification(this)
     }
 
-    private val powerRepository: ScreenRepository by lazy {
+    private val screenRepository: ScreenRepository by lazy {
         ScreenRepositoryProvider.get(applicationContext)
     }
 
@@ -107,20 +107,19 @@ class TardisService : Service() {
      * what = Init, arg1 = Error, arg2 = the code WeplanSdkException assigns to this error.
      */
     private fun buildErrorMessage(e: WeplanSdkException): Message {
-        val msg = Message.obtain(
+        return Message.obtain(
             null,
             ServiceMessageType.Init.code,
             SdkInitEvent.Error.code,
             WeplanSdkException.getCode(e)
         )
-        return msg
     }
 
     /**
      * Reads credentials on first use. onCreate must set credentials before anything touches this
      * or tardis, otherwise the client id is captured as an empty string.
      */
-    private val generatorProvider: DataCollaboratorsProvider by lazy {
+    private val dataCollaboratorsProvider: DataCollaboratorsProvider by lazy {
         DataCollaboratorsProvider(
             this,
             credentials?.clientId ?: "",
@@ -130,7 +129,7 @@ class TardisService : Service() {
 
     private val tardis: Tardis by lazy {
         Tardis(
-            generatorProvider
+            dataCollaboratorsProvider
         )
     }
 
@@ -332,21 +331,19 @@ class TardisService : Service() {
     private fun startTardis() {
         Logger.info("OnStart ${Tardis::class.java.simpleName}")
 
-        val s = this
-
         // Guards against repeated onStartCommand calls starting Tardis or adding the opt-in
         // listener twice.
         if (!started) {
             started = true
-            attachToNotification(s)
+            attachToNotification(this)
             Logger.info("Starting ${Tardis::class.java.simpleName}")
             optInEventDetector.addListener(
                 optInStatusListener
             )
-            powerRepository.addListener(screenListener)
+            screenRepository.addListener(screenListener)
             tardis.start {
-                if (s.isForegroundServiceRequired()) {
-                    ForegroundNotification.helper.ensureChannelCreated(s)
+                if (isForegroundServiceRequired()) {
+                    ForegroundNotification.helper.ensureChannelCreated(this)
                 }
             }
         }
@@ -364,7 +361,7 @@ class TardisService : Service() {
             optInEventDetector.removeListener(
                 optInStatusListener
             )
-            powerRepository.removeListener(screenListener)
+            screenRepository.removeListener(screenListener)
             started = false
         } else {
             Logger.info("Tardis still running")
@@ -384,8 +381,7 @@ class TardisService : Service() {
         // The tardis process is killed when the sdk is no longer enabled
         try {
             if(!WeplanSdk.isEnabled(this)) {
-                val pid = Process.myPid()
-                Process.killProcess(pid)
+                Process.killProcess(Process.myPid())
             }
         } catch (e: Exception)  {
         }
@@ -418,7 +414,7 @@ class TardisService : Service() {
      * is 1 and detaches otherwise. All other codes go to SdkActionExecutor.
      */
     class SdkMessageHandler(private val context: Context,
-                            private val isInit: () -> Boolean,
+                            private val isStarted: () -> Boolean,
                             private val updateResponseMessenger: (Messenger) -> Unit,
                             private val reattachToNotification: (Boolean) -> Unit): Handler() {
 
@@ -426,9 +422,9 @@ class TardisService : Service() {
             SdkActionExecutor(context)
         }
 
-        private fun sendResponse(event: MobilityEventType, arg1: Int, arg2: Int) {
+        private fun executeAction(event: MobilityEventType, arg1: Int, arg2: Int) {
             // Actions arriving before startTardis has run are dropped.
-            if(!isInit()) return
+            if(!isStarted()) return
 
             try {
                 sdkActionExecutor.execute(event, arg1, arg2)
@@ -449,7 +445,7 @@ class TardisService : Service() {
                         reattachToNotification(msg.arg1 == 1)
                     }
                     else -> {
-                        sendResponse(MobilityEventType.fromCode(msg.what), msg.arg1, msg.arg2)
+                        executeAction(MobilityEventType.fromCode(msg.what), msg.arg1, msg.arg2)
                     }
                 }
 
