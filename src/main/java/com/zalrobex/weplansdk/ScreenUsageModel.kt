@@ -24,6 +24,6 @@ interface ScreenUsageModel {
      */
     fun localDate(): WeplanDate = getStart().toLocalDate()
 
-    fun addLaunches(i: Int)
-    fun addDuration(l: Long)
+    fun addLaunches(launches: Int)
+    fun addDuration(duration: Long)
 }

@@ -47,12 +47,12 @@ object WeplanPermissionList {
         // An empty list makes no system request at all.
         if (list.isEmpty()) return
 
-        val arrayString = list
+        val permissionNames = list
             .map { it.value }
             .toTypedArray()
         PermissionRequester.requestPermissions(
             activity,
-            arrayString,
+            permissionNames,
             1987
         )
     }

@@ -201,13 +201,13 @@ internal class CellData: CellDataInfo, CellDataSource.Updatable, (Int, NetworkCe
         this.bytesOut += networkCellData.bytesOut
 
         // Cell info is replaced when no location is stored yet, or when the new location is valid and the stored one is not
-        val nc = networkCellData.cell
-        if (hasChanged(nc)) {
-            this.cellIdentity = CellIdentityFactory.toJson(nc.type, nc.cellIdentity)
-            this.cellSignalStrength = CellIdentityFactory.toJson(nc.type, nc.signalStrength)
+        val newCell = networkCellData.cell
+        if (hasChanged(newCell)) {
+            this.cellIdentity = CellIdentityFactory.toJson(newCell.type, newCell.cellIdentity)
+            this.cellSignalStrength = CellIdentityFactory.toJson(newCell.type, newCell.signalStrength)
             this.networkTypeRaw = networkCellData.getNetworkType().value
             this.coverageType = networkCellData.getNetworkType().coverage.value
-            this.cellUserLocation = nc.cellUserLocation?.toJsonString()
+            this.cellUserLocation = newCell.cellUserLocation?.toJsonString()
             this.dataSimConnectionStatusRaw = networkCellData.getDataSimConnectionStatus().toJsonString()
         }
 
@@ -225,19 +225,19 @@ internal class CellData: CellDataInfo, CellDataSource.Updatable, (Int, NetworkCe
     /**
      * True only when no location is stored yet and the new sample has one.
      */
-    private fun isLocationMissing(nc: CellData2): Boolean {
-        return cellUserLocation == null && nc.cellUserLocation != null
+    private fun isLocationMissing(newCell: CellData2): Boolean {
+        return cellUserLocation == null && newCell.cellUserLocation != null
     }
 
     /**
      * If the stored location cannot be rebuilt (null), the ?: false makes this false. Only a
      * stored location that exists and is invalid gets replaced.
      */
-    private fun isLocationUpgrade(nc: CellData2): Boolean {
-        return nc.cellUserLocation?.isValid() == true && buildCellUserLocation()?.isValid()?.not() ?: false
+    private fun isLocationUpgrade(newCell: CellData2): Boolean {
+        return newCell.cellUserLocation?.isValid() == true && buildCellUserLocation()?.isValid()?.not() ?: false
     }
 
-    private fun hasChanged(nc: CellData2): Boolean = isLocationMissing(nc) || isLocationUpgrade(nc)
+    private fun hasChanged(newCell: CellData2): Boolean = isLocationMissing(newCell) || isLocationUpgrade(newCell)
 
     /**
      * Reads the live fields on each access, so changes made by update stay visible through

@@ -197,13 +197,13 @@ internal open class IndoorEntity : IndoorRecord, (Int, IndoorData) -> IndoorEnti
         val scanListRaw = scanWifiList
         if(scanListRaw != null) {
 
-            val typeTokenList = JsonHelper.fromJson<List<WifiScanItem>>(
+            val scanList = JsonHelper.fromJson<List<WifiScanItem>>(
                 json = scanListRaw,
                 typeToken = WifiScanListTypeToken()
             )
 
-            if(typeTokenList != null) {
-                return typeTokenList
+            if(scanList != null) {
+                return scanList
             }
             return Collections.emptyList()
         } else {

@@ -64,22 +64,21 @@ class ScanWifiSnapshotEntity : ScanWifiModel, (Int, ScanWifiInfo) -> ScanWifiSna
     private var dbDataSimConnectionStatus: String? = null
 
     /**
-     * The parameter named pingInfo is the scan info. A null wifi data or location is stored as a
-     * null column and read back as null.
+     * A null wifi data or location is stored as a null column and read back as null.
      */
-    override fun invoke(idRelationLinePlan: Int, pingInfo: ScanWifiInfo): ScanWifiSnapshotEntity {
+    override fun invoke(idRelationLinePlan: Int, scanWifiInfo: ScanWifiInfo): ScanWifiSnapshotEntity {
         this.dbIdRelationLinePlan = idRelationLinePlan
-        this.dbDate = pingInfo.getDate().toLocalDate().toString()
-        this.timestamp = pingInfo.getDate().getMillis()
-        this.timezone = pingInfo.getDate().toLocalDate().getTimezone()
-        this.wifiDataRaw = pingInfo.getWifiData()?.toJsonString()
+        this.dbDate = scanWifiInfo.getDate().toLocalDate().toString()
+        this.timestamp = scanWifiInfo.getDate().getMillis()
+        this.timezone = scanWifiInfo.getDate().toLocalDate().getTimezone()
+        this.wifiDataRaw = scanWifiInfo.getWifiData()?.toJsonString()
         // The list is written with an array type token, in the same shape getScanWifiList reads
         // back.
-        this.scanWifiListRaw = JsonHelper.toJson(pingInfo.getScanWifiList(), WifiScanItemArrayListToken())
-        this.locationRaw = pingInfo.getLocation()?.toJsonString()
-        this.dbMobilityStatus = pingInfo.getMobilityStatus().value
-        this.dbTotalWifiCount = pingInfo.getTotalWifiCount()
-        this.dbDataSimConnectionStatus = pingInfo.getDataSimConnectionStatus().toJsonString()
+        this.scanWifiListRaw = JsonHelper.toJson(scanWifiInfo.getScanWifiList(), WifiScanItemArrayListToken())
+        this.locationRaw = scanWifiInfo.getLocation()?.toJsonString()
+        this.dbMobilityStatus = scanWifiInfo.getMobilityStatus().value
+        this.dbTotalWifiCount = scanWifiInfo.getTotalWifiCount()
+        this.dbDataSimConnectionStatus = scanWifiInfo.getDataSimConnectionStatus().toJsonString()
         return this
     }
 

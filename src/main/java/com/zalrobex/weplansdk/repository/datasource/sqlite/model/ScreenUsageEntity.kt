@@ -96,12 +96,12 @@ class ScreenUsageEntity : ScreenUsageModel, (Int, WeplanDate, ScreenUsageInitial
      * This changes only the in-memory value and leaves session min and max untouched. For example,
      * 3 launches plus addLaunches(2) gives 5. The row must be saved again to keep the change.
      */
-    override fun addLaunches(i: Int) {
-        this.dbLaunches += i
+    override fun addLaunches(launches: Int) {
+        this.dbLaunches += launches
     }
 
-    override fun addDuration(l: Long) {
-        this.dbTotalDuration += l
+    override fun addDuration(duration: Long) {
+        this.dbTotalDuration += duration
     }
 
 }
