@@ -10,7 +10,6 @@ import com.j256.ormlite.table.DatabaseTable
  * AccountInfo must be attached through invoke before the row is inserted.
  */
 @DatabaseTable(tableName = "access_token")
-@Suppress("ProtectedInFinal", "RedundantSetter")
 class AccessToken : AccessTokenData, (AccountInfo) -> AccessToken {
 
     @DatabaseField(columnName = "_id", generatedId = true, allowGeneratedIdInsert = true)
@@ -18,7 +17,6 @@ class AccessToken : AccessTokenData, (AccountInfo) -> AccessToken {
 
     @DatabaseField(columnName = "token")
     private var token: String? = null
-        private set
 
     @DatabaseField(columnName = "type")
     override var type: String? = null
@@ -26,7 +24,6 @@ class AccessToken : AccessTokenData, (AccountInfo) -> AccessToken {
 
     @DatabaseField(columnName = "refresh_token")
     private var refreshToken: String? = null
-        private set
 
     /**
      * Milliseconds passed to WeplanDate; stays 0 until a row is loaded.

@@ -11,7 +11,6 @@ import com.j256.ormlite.table.DatabaseTable
  * overloads set either the creation time alone or credentials plus creation time on this same
  * instance.
  */
-@Suppress("ProtectedInFinal", "RedundantSetter")
 @DatabaseTable(tableName = "account_info")
 class AccountInfo :
     AccountCredentials, AccountExtra,
@@ -22,30 +21,24 @@ class AccountInfo :
 
     @DatabaseField(columnName = "id_weplan_account")
     private var weplanAccountId: Int = 0
-        private set
 
     @DatabaseField(columnName = "id_relation_weplan_device")
     private var relationWeplanDevice: Int = 0
-        private set
 
     @DatabaseField(columnName = "id_relation_line_plan")
     private var relationLinePlanId: Int = 0
-        private set
 
     /**
      * Defaults to true until copyAccountExtra or a loaded row sets it.
      */
     @DatabaseField(columnName = "opt_in")
     private var isOptIn: Boolean = true
-        private set
 
     @DatabaseField(columnName = "username")
     private var username: String? = null
-        private set
 
     @DatabaseField(columnName = "password")
     private var password: String? = null
-        private set
 
     /**
      * Milliseconds; 0 until invoke or a database load sets it.

@@ -18,7 +18,6 @@ import com.j256.ormlite.table.DatabaseTable
  * is stored as a JSON string; both are rebuilt by the getters on read.
  */
 @DatabaseTable(tableName = "app_cell_traffic")
-@Suppress("ProtectedInFinal", "RedundantSetter")
 class AppCellTraffic: AppCellTrafficData, (AppCellTrafficData) -> AppCellTraffic,
     (Int, NetworkCellData, WeplanDate, AppUsage, Long, Long, Int) -> AppCellTraffic {
 

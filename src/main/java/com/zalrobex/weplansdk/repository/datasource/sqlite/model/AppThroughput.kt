@@ -93,9 +93,6 @@ internal class AppThroughput : SyncableAppThroughput, (Int, AppThroughputData) -
 
     @DatabaseField(columnName = "id_rlp")
     private var idRelationLinePlan: Int = 0
-        set(value) {
-            field = value
-        }
 
     val id: Int
         get() = idValue
@@ -103,7 +100,7 @@ internal class AppThroughput : SyncableAppThroughput, (Int, AppThroughputData) -
     /**
      * Created on first use and then reused by every JSON conversion of this instance.
      */
-    private val serializerLazy: Lazy<Serializer> = lazy {
+    private val serializer: Serializer by lazy {
         SerializerFactory.get()
     }
 
@@ -184,7 +181,7 @@ internal class AppThroughput : SyncableAppThroughput, (Int, AppThroughputData) -
      * Only populate writes this column, so an instance that was never populated passes a null
      * string to the serializer.
      */
-    override fun getCellData(): CellData2 = serializerLazy.value.fromJson(cellDataValue, CellData2::class.java)
+    override fun getCellData(): CellData2 = serializer.fromJson(cellDataValue, CellData2::class.java)
 
     override fun getWifiData(): WifiData? = wifiDataValue?.let { WifiData.fromJson(it) }
 
@@ -199,7 +196,7 @@ internal class AppThroughput : SyncableAppThroughput, (Int, AppThroughputData) -
     fun populate(idRelationLinePlan: Int, app: AppThroughputData): AppThroughput {
         this.idRelationLinePlan = idRelationLinePlan
 
-        cellDataValue = serializerLazy.value.toJson(app.getCellData(), CellData2::class.java)
+        cellDataValue = serializer.toJson(app.getCellData(), CellData2::class.java)
 
         networkValue = app.getNetwork().value
         connectionValue = app.getConnection().value

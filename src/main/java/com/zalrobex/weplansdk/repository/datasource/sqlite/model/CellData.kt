@@ -40,8 +40,7 @@ internal class CellData: CellDataInfo, CellDataSource.Updatable, (Int, NetworkCe
      * Decoded from cellType once, on first read, and never refreshed. cellType must be set before
      * anything reads cellTypeEnum, or the decoding of 0 stays cached.
      */
-    private val cellTypeEnumDelegate = lazy { CellData2.Type.fromCode(cellType) }
-    private val cellTypeEnum by cellTypeEnumDelegate
+    private val cellTypeEnum by lazy { CellData2.Type.fromCode(cellType) }
 
     @DatabaseField(columnName = "cell_id")
     private var idCell: Int = 0
@@ -273,14 +272,12 @@ internal class CellData: CellDataInfo, CellDataSource.Updatable, (Int, NetworkCe
      * wifiInfo is never null for a row, even without wifi; it then reports idIpRange 0 and empty
      * range strings.
      */
-    private val wifiInfoDelegate = lazy { CurrentWifiInfo() }
-    override val wifiInfo: NetworkCellData.WifiInfo? by wifiInfoDelegate
+    override val wifiInfo: NetworkCellData.WifiInfo? by lazy { CurrentWifiInfo() }
 
     /**
      * Each property of cell rebuilds its value from the stored JSON on every access.
      */
-    private val cellDataDelegate = lazy { CurrentCellData() }
-    override val cell: CellData2 by cellDataDelegate
+    override val cell: CellData2 by lazy { CurrentCellData() }
 
     override fun getNetworkType(): NetworkType = NetworkType.fromValue(networkTypeRaw)
     override fun getConnectionType(): ConnectionType = ConnectionType.fromValue(connectionTypeRaw)

@@ -91,8 +91,7 @@ internal class GlobalThroughputEntity : GlobalThroughput, (Int, ThroughputSample
     /**
      * Resolved on first use, so rows that never touch cellData never fetch a serializer.
      */
-    private val serializerLazy = lazy { SerializerFactory.get() }
-    private val serializer by serializerLazy
+    private val serializer by lazy { SerializerFactory.get() }
 
     fun getId(): Int = id
 

@@ -106,8 +106,7 @@ internal open class IndoorEntity : IndoorRecord, (Int, IndoorData) -> IndoorEnti
     /**
      * Resolved on first use, so rows that never read cellData never fetch a serializer.
      */
-    private val serializerLazy = lazy { SerializerFactory.get() }
-    private val serializer: Serializer by serializerLazy
+    private val serializer: Serializer by lazy { SerializerFactory.get() }
 
     fun getId(): Int = id
 

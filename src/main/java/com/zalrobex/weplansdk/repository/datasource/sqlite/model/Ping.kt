@@ -80,11 +80,9 @@ class Ping : PingModel, (Int, PingInfo) -> Ping {
      * Not a database field. The serializer is fetched only on first use, so rows that never touch
      * a JSON column never create one.
      */
-    private val serializerLazy = lazy {
+    private val serializer: Serializer by lazy {
         SerializerFactory.get()
     }
-
-    private val serializer: Serializer by serializerLazy
 
     /**
      * Writes the cell, ping and wifi data as JSON, the enums as their int values and the date as
