@@ -159,8 +159,7 @@ class GoogleApiLocationRepository(
             // The blocking wait runs in the background and the result is posted to the UI thread.
             // Without permission, null is reported at once on the caller's thread.
             doAsync {
-                val locationTask = client.lastLocation
-                val location = Tasks.await(locationTask)
+                val location = Tasks.await(client.lastLocation)
                 val wrappedLocation = location?.let { WrappedLocation(it) }
                 uiThread {
                     callback.onLatestLocationAvailable(wrappedLocation)
@@ -177,19 +176,14 @@ class GoogleApiLocationRepository(
     }
 
     private fun hasCoarseLocationPermission(): Boolean {
-        val applicationContext = context.applicationContext
-        return hasPermission(applicationContext, Manifest.permission.ACCESS_COARSE_LOCATION)
+        return hasPermission(context.applicationContext, Manifest.permission.ACCESS_COARSE_LOCATION)
     }
 
     private fun hasFineLocationPermission(): Boolean {
-        val applicationContext = context.applicationContext
-        return hasPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION)
+        return hasPermission(context.applicationContext, Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
     private fun hasPermission(context: Context, permission: String): Boolean {
-        if (permission == null) {
-            throw IllegalArgumentException("permission is null")
-        }
         return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED
     }
 

@@ -14,7 +14,7 @@ class WrappedLocationResult(locationResult: LocationResult, private val settings
         WrappedLocation(locationResult.lastLocation)
     }
     private val locations: List<WeplanLocation> by lazy {
-        locationResult.locations.map { WrappedLocation(it) as WeplanLocation }
+        locationResult.locations.map { WrappedLocation(it) }
     }
 
     override fun getLastLocation(): WeplanLocation = location
