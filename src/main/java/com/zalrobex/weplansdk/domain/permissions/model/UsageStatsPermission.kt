@@ -40,8 +40,7 @@ class UsageStatsPermission(val context: Context): PermissionChecker {
 
     @Throws(PackageManager.NameNotFoundException::class)
     private fun isUsageStatsOpAllowed(): Boolean {
-        val pm = context.packageManager
-        val applicationInfo = pm.getApplicationInfo(context.packageName, 0)
+        val applicationInfo = context.packageManager.getApplicationInfo(context.packageName, 0)
         val appOpsManager = context
             .getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         // checkOpNoThrow returns a mode rather than throwing when the op is denied.
@@ -49,7 +48,7 @@ class UsageStatsPermission(val context: Context): PermissionChecker {
             AppOpsManager.OPSTR_GET_USAGE_STATS,
             applicationInfo.uid, applicationInfo.packageName
         )
-        // 0 is MODE_ALLOWED. MODE_DEFAULT (3) counts as not granted here.
-        return mode == 0
+        // MODE_DEFAULT counts as not granted here.
+        return mode == AppOpsManager.MODE_ALLOWED
     }
 }
