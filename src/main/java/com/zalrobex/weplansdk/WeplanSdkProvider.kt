@@ -90,8 +90,7 @@ class WeplanSdkProvider : ContentProvider() {
         val jobScheduler = ctx.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
         jobScheduler.cancel(jobId)
         Log.info("Initialize RestartSdkJobService")
-        val builder = JobInfo.Builder(jobId, ComponentName(ctx, RestartSdkJobService::class.java))
-        val jobInfo = builder
+        val jobInfo = JobInfo.Builder(jobId, ComponentName(ctx, RestartSdkJobService::class.java))
             .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
             .setPeriodic(TimeUnit.MINUTES.toMillis(15))
             .setPersisted(true)
@@ -100,7 +99,4 @@ class WeplanSdkProvider : ContentProvider() {
         // Yields the scheduler's result code, or null when no context exists yet.
         return jobScheduler.schedule(jobInfo)
     }
-
-
-    private companion object
 }

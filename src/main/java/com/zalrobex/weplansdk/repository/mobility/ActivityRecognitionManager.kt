@@ -38,9 +38,7 @@ internal class ActivityRecognitionManager(
                 activityIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
 
-        val client = ActivityRecognitionClient(context)
-
-        client.requestActivityTransitionUpdates(buildTransitionRequest(), pendingIntent)
+        ActivityRecognitionClient(context).requestActivityTransitionUpdates(buildTransitionRequest(), pendingIntent)
     }
 
     /**
@@ -61,8 +59,6 @@ internal class ActivityRecognitionManager(
 
         return ActivityTransitionRequest(transitions)
     }
-
-    companion object {}
 
     /**
      * Duplicates are kept: a listener added twice is notified twice, and each remove drops one

@@ -220,6 +220,4 @@ internal class BatteryStatus : SyncableBatteryStatus, BatteryStatusAggregator.Ac
     override fun invoke(date: WeplanDate, relationLinePlanId: Int, granularity: Int): BatteryStatus {
         return this.initForDate(date, relationLinePlanId, granularity)
     }
-
-    companion object
 }
