@@ -100,8 +100,8 @@ class Ping : PingModel, (Int, PingInfo) -> Ping {
         // Millis and timezone both come from the same local date, so getDate can rebuild that
         // instant with its zone.
         val weplanDate = pingInfo.getDate().toLocalDate()
-        this.timestamp = weplanDate.getMillis()
-        this.timezone = weplanDate.getTimezone()
+        this.timestamp = weplanDate.millis
+        this.timezone = weplanDate.timezone
         this.dbDataSimConnectionStatus = pingInfo.getDataSimConnectionStatus().toJsonString()
         return this
     }

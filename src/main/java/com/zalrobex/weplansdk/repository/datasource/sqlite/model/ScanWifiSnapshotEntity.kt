@@ -69,8 +69,8 @@ class ScanWifiSnapshotEntity : ScanWifiModel, (Int, ScanWifiInfo) -> ScanWifiSna
     override fun invoke(idRelationLinePlan: Int, scanWifiInfo: ScanWifiInfo): ScanWifiSnapshotEntity {
         this.dbIdRelationLinePlan = idRelationLinePlan
         this.dbDate = scanWifiInfo.getDate().toLocalDate().toString()
-        this.timestamp = scanWifiInfo.getDate().getMillis()
-        this.timezone = scanWifiInfo.getDate().toLocalDate().getTimezone()
+        this.timestamp = scanWifiInfo.getDate().millis
+        this.timezone = scanWifiInfo.getDate().toLocalDate().timezone
         this.wifiDataRaw = scanWifiInfo.getWifiData()?.toJsonString()
         // The list is written with an array type token, in the same shape getScanWifiList reads
         // back.

@@ -65,8 +65,8 @@ class ScreenUsageEntity : ScreenUsageModel, (Int, WeplanDate, ScreenUsageInitial
     override fun invoke(idRelationLinePlan: Int, date: WeplanDate, initialData: ScreenUsageInitialData, granularity: Int): ScreenUsageEntity {
         this.dbIdRelationLinePlan = idRelationLinePlan
         this.dbGranularity = granularity
-        this.timestampStart = date.getMillis()
-        this.timezone = date.toLocalDate().getTimezone()
+        this.timestampStart = date.millis
+        this.timezone = date.toLocalDate().timezone
         // This is a formatted display string. getStart rebuilds the date from timestampStart and
         // timezone instead.
         this.date = WeplanDateUtils.formatDateTime(date)

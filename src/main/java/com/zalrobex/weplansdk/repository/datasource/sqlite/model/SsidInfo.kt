@@ -50,7 +50,7 @@ class SsidInfo : WifiProviderInfo, (WifiProviderInfo) -> SsidInfo, (String, Stri
         dbWifiBssid = wifiProviderInfo.getWifiBssid()
         dbIspName = wifiProviderInfo.getIspName()
         dbIdIpRange = wifiProviderInfo.getIdIpRange()
-        expiresAt = wifiProviderInfo.getExpirationDate().getMillis()
+        expiresAt = wifiProviderInfo.getExpirationDate().millis
         dbRangeStart = wifiProviderInfo.getRangeStart()
         dbRangeEnd = wifiProviderInfo.getRangeEnd()
 
