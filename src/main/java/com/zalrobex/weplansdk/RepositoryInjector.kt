@@ -1,5 +1,7 @@
 package com.zalrobex.weplansdk
 
+import android.content.Context
+
 /**
  * Hands out the repositories and managers that are shared in a process.
  */
@@ -8,3 +10,8 @@ interface RepositoryInjector {
 
     fun getSdkAccountRepository(): SdkAccountRepository
 }
+
+/**
+ * Resolves the shared injector for any Context through RepositoryInjectors.
+ */
+fun Context.getRepositoryInjector(): RepositoryInjector = RepositoryInjectors.get(this)
