@@ -17,7 +17,7 @@ import com.j256.ormlite.table.TableUtils
  * Stored as weplan_user.db at schema version 3. Raising that number makes existing installs run
  * onUpgrade, and the ORMLite table config is read from the raw resource.
  */
-class UserDatabaseHelper private constructor(context: Context) : OrmLiteSqliteOpenHelper(
+class UserDatabaseHelper private constructor(private val context: Context) : OrmLiteSqliteOpenHelper(
     context,
     "weplan_user.db",
     null,
@@ -54,9 +54,6 @@ class UserDatabaseHelper private constructor(context: Context) : OrmLiteSqliteOp
             current?.close()
         }
     }
-
-
-    private val context = context
 
     override fun onCreate(db: SQLiteDatabase, connectionSource: ConnectionSource) {
         Logger.tag("DATABASE_USER").info("onCreate")
